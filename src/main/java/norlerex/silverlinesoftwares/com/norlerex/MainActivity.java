@@ -252,7 +252,19 @@ public class MainActivity extends AppCompatActivity {
         }
         else if(Radio_number.isChecked())
         {
-
+            ExtractTask extractTask=new ExtractTask(MainActivity.this);
+            extractTask.execute("1",path,pre_phone.getText().toString());
+            if (mInterstitialAd != null)
+            {
+                if (mInterstitialAd.isLoaded())
+                {
+                    mInterstitialAd.show();
+                }
+                else
+                {
+                    Log.d("TAG", "The interstitial wasn't loaded yet.");
+                }
+            }
         }
         else {
             Toast.makeText(this,"No Method Selected",Toast.LENGTH_SHORT).show();

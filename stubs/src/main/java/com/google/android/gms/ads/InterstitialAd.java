@@ -1,0 +1,26 @@
+/* Stand-in for the Google Mobile Ads SDK, which is not served here. No ad network exists here: no ad ever loads. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    /** Never reached: nothing is loaded to show. */
+    public void show() {
+    }
+}

@@ -266,11 +266,17 @@ public class CreateTask extends AsyncTask<String, String, String>
 					.append(numbers.get(i))
 					.append("\nEND:VCARD\n");
 		}
+		save("contact_",".vcf",stringBuilder);
+	}
+	/**
+	 * Writes the text to a new file in exportcontact named name, time and extension, such as
+	 * contact_1500000000000.vcf. The millisecond timestamp gives each run a new file name. The folder comes from MainActivity.CreateDir. If it is
+	 * missing, the write fails, only a stack trace is printed, and the success toast still appears.
+	 */
+	static void save(String name, String extension, StringBuilder stringBuilder)
+	{
 		Date d=new Date();
-		// The millisecond timestamp gives each run a new file name. The folder comes from
-		// MainActivity.CreateDir. If it is missing, the write fails, only a stack trace is
-		// printed, and the success toast still appears.
-		File storageDir = new File(Environment.getExternalStorageDirectory().toString()+"/exportcontact/contact_"+d.getTime()+".vcf");
+		File storageDir = new File(Environment.getExternalStorageDirectory().toString()+"/exportcontact/"+name+d.getTime()+extension);
 		try {
 			FileOutputStream fOut = new FileOutputStream(storageDir);
 			try {
@@ -316,20 +322,7 @@ public class CreateTask extends AsyncTask<String, String, String>
 					.append("\nEMAIL;TYPE=INTERNET:")
 					.append("\nEND:VCARD\n");
 		}
-		Date d=new Date();
-		File storageDir = new File(Environment.getExternalStorageDirectory().toString()+"/exportcontact/contact_"+d.getTime()+".vcf");
-		try {
-			FileOutputStream fOut = new FileOutputStream(storageDir);
-			try {
-				fOut.write(stringBuilder.toString().getBytes());
-			} finally {
-				fOut.close();
-			}
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-		}
+		save("contact_",".vcf",stringBuilder);
 	}
 
 	@Override

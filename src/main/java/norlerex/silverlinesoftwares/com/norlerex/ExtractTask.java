@@ -2,16 +2,13 @@ package norlerex.silverlinesoftwares.com.norlerex;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Patterns;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
-import java.util.Date;
 import java.util.regex.Matcher;
 
 /**
@@ -50,20 +47,7 @@ public class ExtractTask extends AsyncTask<String, String, String>
 				// Phones get the prefix joined directly in front, as in CreateTask.
 				stringBuilder.append(phones ? strings[2] : "").append(matcher.group()).append("\n");
 			}
-			Date d=new Date();
-			File storageDir = new File(Environment.getExternalStorageDirectory().toString()+"/exportcontact/extract_"+d.getTime()+".txt");
-			try {
-				FileOutputStream fOut = new FileOutputStream(storageDir);
-				try {
-					fOut.write(stringBuilder.toString().getBytes());
-				} finally {
-					fOut.close();
-				}
-			}
-			catch (IOException e)
-			{
-				e.printStackTrace();
-			}
+			CreateTask.save("extract_",".txt",stringBuilder);
 		}
 		return null;
 	}

@@ -30,6 +30,7 @@ public class CreateTask extends AsyncTask<String, String, String>
 {
 	ProgressBar progressBar;
 	Context context;
+	boolean saved;
 	public CreateTask(ProgressBar progressBar,Context context)
 	{
 		this.progressBar=progressBar;
@@ -37,8 +38,7 @@ public class CreateTask extends AsyncTask<String, String, String>
 	}
 	@Override
 	protected String doInBackground(String... strings) {
-		// With no file picked, nothing is read or written, yet onPostExecute still shows the "File
-		// Created" toast.
+		// With no file picked, nothing is read or written, and onPostExecute shows the error toast.
 		if(strings[0]!=null)
 		{
 			// The separator code comes from MainActivity: 1 is newline, 2 semicolon, 3 comma, and
@@ -266,14 +266,14 @@ public class CreateTask extends AsyncTask<String, String, String>
 					.append(numbers.get(i))
 					.append("\nEND:VCARD\n");
 		}
-		save("contact_",".vcf",stringBuilder);
+		saved=save("contact_",".vcf",stringBuilder);
 	}
 	/**
 	 * Writes the text to a new file in exportcontact named name, time and extension, such as
 	 * contact_1500000000000.vcf. The millisecond timestamp gives each run a new file name. The folder comes from MainActivity.CreateDir. If it is
-	 * missing, the write fails, only a stack trace is printed, and the success toast still appears.
+	 * missing, the write fails and false is returned.
 	 */
-	static void save(String name, String extension, StringBuilder stringBuilder)
+	static boolean save(String name, String extension, StringBuilder stringBuilder)
 	{
 		Date d=new Date();
 		File storageDir = new File(Environment.getExternalStorageDirectory().toString()+"/exportcontact/"+name+d.getTime()+extension);
@@ -284,10 +284,12 @@ public class CreateTask extends AsyncTask<String, String, String>
 			} finally {
 				fOut.close();
 			}
+			return true;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 	}
 	/**
@@ -322,7 +324,7 @@ public class CreateTask extends AsyncTask<String, String, String>
 					.append("\nEMAIL;TYPE=INTERNET:")
 					.append("\nEND:VCARD\n");
 		}
-		save("contact_",".vcf",stringBuilder);
+		saved=save("contact_",".vcf",stringBuilder);
 	}
 
 	@Override
@@ -350,7 +352,7 @@ public class CreateTask extends AsyncTask<String, String, String>
 	protected void onPostExecute(String s) {
 		super.onPostExecute(s);
 		progressBar.setVisibility(View.GONE);
-		Toast.makeText(context,"File Created and Saved in exportcontact!",Toast.LENGTH_SHORT).show();
+		Toast.makeText(context,saved ? "File Created and Saved in exportcontact!" : "Error During Processing Your Files",Toast.LENGTH_SHORT).show();
 
 
 		// A new interstitial is made for each finished task and shown as soon as it loads.

@@ -19,6 +19,7 @@ import java.util.regex.Matcher;
 public class ExtractTask extends AsyncTask<String, String, String>
 {
 	Context context;
+	boolean saved;
 	public ExtractTask(Context context)
 	{
 		this.context=context;
@@ -47,7 +48,7 @@ public class ExtractTask extends AsyncTask<String, String, String>
 				// Phones get the prefix joined directly in front, as in CreateTask.
 				stringBuilder.append(phones ? strings[2] : "").append(matcher.group()).append("\n");
 			}
-			CreateTask.save("extract_",".txt",stringBuilder);
+			saved=CreateTask.save("extract_",".txt",stringBuilder);
 		}
 		return null;
 	}
@@ -64,6 +65,6 @@ public class ExtractTask extends AsyncTask<String, String, String>
 	@Override
 	protected void onPostExecute(String s) {
 		super.onPostExecute(s);
-		Toast.makeText(context,"File Created and Saved in exportcontact!",Toast.LENGTH_SHORT).show();
+		Toast.makeText(context,saved ? "File Created and Saved in exportcontact!" : "Error During Processing Your Files",Toast.LENGTH_SHORT).show();
 	}
 }

@@ -211,8 +211,8 @@ public class MainActivity extends AppCompatActivity {
         else {
             sep=1;
         }
-        // path stays null until a file is picked. CreateTask then writes nothing but still reports
-        // success.
+        // path stays null until a file is picked. CreateTask then writes nothing and reports an
+        // error.
         if(email.isChecked() || phones.isChecked())
         {
             CreateTask createTask=new CreateTask(progressBar,MainActivity.this);

@@ -186,6 +186,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void noFileOrNoFolderShowsErrorNotSuccess() throws IOException {
+        MainActivity activity = start(true);
+        activity.findViewById(R.id.phone).performClick();
+        export(activity);
+        assertEquals("Error During Processing Your Files", ShadowToast.getTextOfLatestToast());
+
+        pick(activity, write("numbers.txt", "111"));
+        new File(storage, "exportcontact").delete();
+        export(activity);
+        activity.findViewById(R.id.extract_email).performClick();
+        export(activity);
+        assertEquals(4, ShadowToast.shownToastCount()); // "Directory Created" and three errors
+        assertFalse(ShadowToast.showedToast("File Created and Saved in exportcontact!"));
+    }
+
+    @Test
     public void pickerReturnsAFileFromASubFolder() throws IOException {
         MainActivity activity = start(true);
         write("lists/phones.txt", "1");

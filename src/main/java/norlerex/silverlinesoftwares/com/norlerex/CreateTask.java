@@ -44,17 +44,16 @@ public class CreateTask extends AsyncTask<String, String, String>
 			// The separator code comes from MainActivity: 1 is newline, 2 semicolon, 3 comma, and
 			// any other value falls back to one entry per line. Integer.parseInt throws on a
 			// non-numeric string.
-			int sep1=Integer.parseInt(strings[3]);
+			int sep=Integer.parseInt(strings[3]);
 			// The type "phone" (any case) builds TEL entries with the prefix. Any other type
 			// builds EMAIL entries and ignores strings[1].
 			if (strings[4].equalsIgnoreCase("phone"))
 			{
-				if(sep1==1)
+				if(sep==1)
 				{
 					File path=new File(strings[0]);
-					String countries=strings[1];
+					String prefix=strings[1];
 					String alias=strings[2];
-					StringBuilder text = new StringBuilder();
 					List<String> content = new ArrayList<String>();
 					try {
 						BufferedReader br = new BufferedReader(new FileReader(path));
@@ -69,9 +68,9 @@ public class CreateTask extends AsyncTask<String, String, String>
 						publishProgress("-1");
 
 					}
-					exportContactVCF(content,alias, countries);
+					exportPhoneVCF(content,alias, prefix);
 				}
-				else if(sep1==2)
+				else if(sep==2)
 				{
 					File path1=new File(strings[0]);
 					StringBuilder text = new StringBuilder();
@@ -88,104 +87,13 @@ public class CreateTask extends AsyncTask<String, String, String>
 						publishProgress("-1");
 
 					}
-					String myString=text.toString();
 					// String.split drops trailing empty strings, so "a;b;" gives two entries. An
 					// empty file gives one empty entry, which still produces one vCard.
-					String[] contactArray = myString.split(";");
+					String[] contactArray = text.toString().split(";");
 					List<String> contactList1 = new ArrayList<String>(Arrays.asList(contactArray));
-					String countries=strings[1];
+					String prefix=strings[1];
 					String alias=strings[2];
-					exportContactVCF(contactList1,alias, countries);
-				}
-				else if(sep1==3)
-				{
-					File path1=new File(strings[0]);
-					StringBuilder text = new StringBuilder();
-					try {
-						BufferedReader br = new BufferedReader(new FileReader(path1));
-						String line;
-						while ((line = br.readLine()) != null)
-							text.append(line);
-						br.close();
-
-					} catch (IOException e) {
-						publishProgress("-1");
-
-					}
-					String myString=text.toString();
-					String[] contactArray = myString.split(",");
-					List<String> contactList1 = new ArrayList<String>(Arrays.asList(contactArray));
-					String countries=strings[1];
-					String alias=strings[2];
-					exportContactVCF(contactList1,alias, countries);
-				}
-				else {
-					File path=new File(strings[0]);
-					String countries=strings[1];
-					String alias=strings[2];
-					StringBuilder text = new StringBuilder();
-					List<String> content = new ArrayList<String>();
-					try {
-						BufferedReader br = new BufferedReader(new FileReader(path));
-						String line;
-						while ((line = br.readLine()) != null)
-							content.add(line);
-						br.close();
-
-					} catch (IOException e) {
-						publishProgress("-1");
-
-					}
-					exportContactVCF(content,alias, countries);
-				}
-
-			}
-			else{
-				int sep=Integer.parseInt(strings[3]);
-
-				if(sep==1)
-				{
-					File path=new File(strings[0]);
-					String alias=strings[2];
-					String countries=strings[1];
-					StringBuilder text = new StringBuilder();
-					List<String> content = new ArrayList<String>();
-					try {
-						BufferedReader br = new BufferedReader(new FileReader(path));
-						String line;
-						while ((line = br.readLine()) != null)
-							content.add(line);
-						br.close();
-
-					} catch (IOException e) {
-						publishProgress("-1");
-
-					}
-					// In newline mode an empty file gives no entries and an empty .vcf file is
-					// still written.
-					exportContactVCF2(content, alias);
-				}
-				else if(sep==2)
-				{
-					File path1=new File(strings[0]);
-					StringBuilder text = new StringBuilder();
-					try {
-						BufferedReader br = new BufferedReader(new FileReader(path1));
-						String line;
-						while ((line = br.readLine()) != null)
-							text.append(line);
-						br.close();
-
-					} catch (IOException e) {
-						publishProgress("-1");
-
-					}
-					String myString=text.toString();
-					String[] contactArray = myString.split(";");
-					List<String> contactList1 = new ArrayList<String>(Arrays.asList(contactArray));
-					String countries=strings[1];
-					String alias=strings[2];
-					exportContactVCF2(contactList1,alias);
+					exportPhoneVCF(contactList1,alias, prefix);
 				}
 				else if(sep==3)
 				{
@@ -202,18 +110,16 @@ public class CreateTask extends AsyncTask<String, String, String>
 						publishProgress("-1");
 
 					}
-					String myString=text.toString();
-					String[] contactArray = myString.split(",");
+					String[] contactArray = text.toString().split(",");
 					List<String> contactList1 = new ArrayList<String>(Arrays.asList(contactArray));
-					String countries=strings[1];
+					String prefix=strings[1];
 					String alias=strings[2];
-					exportContactVCF2(contactList1, alias);
+					exportPhoneVCF(contactList1,alias, prefix);
 				}
 				else {
 					File path=new File(strings[0]);
+					String prefix=strings[1];
 					String alias=strings[2];
-					String countries=strings[1];
-					StringBuilder text = new StringBuilder();
 					List<String> content = new ArrayList<String>();
 					try {
 						BufferedReader br = new BufferedReader(new FileReader(path));
@@ -226,7 +132,87 @@ public class CreateTask extends AsyncTask<String, String, String>
 						publishProgress("-1");
 
 					}
-					exportContactVCF2(content,alias);
+					exportPhoneVCF(content,alias, prefix);
+				}
+
+			}
+			else{
+				if(sep==1)
+				{
+					File path=new File(strings[0]);
+					String alias=strings[2];
+					List<String> content = new ArrayList<String>();
+					try {
+						BufferedReader br = new BufferedReader(new FileReader(path));
+						String line;
+						while ((line = br.readLine()) != null)
+							content.add(line);
+						br.close();
+
+					} catch (IOException e) {
+						publishProgress("-1");
+
+					}
+					// In newline mode an empty file gives no entries and an empty .vcf file is
+					// still written.
+					exportEmailVCF(content, alias);
+				}
+				else if(sep==2)
+				{
+					File path1=new File(strings[0]);
+					StringBuilder text = new StringBuilder();
+					try {
+						BufferedReader br = new BufferedReader(new FileReader(path1));
+						String line;
+						while ((line = br.readLine()) != null)
+							text.append(line);
+						br.close();
+
+					} catch (IOException e) {
+						publishProgress("-1");
+
+					}
+					String[] contactArray = text.toString().split(";");
+					List<String> contactList1 = new ArrayList<String>(Arrays.asList(contactArray));
+					String alias=strings[2];
+					exportEmailVCF(contactList1,alias);
+				}
+				else if(sep==3)
+				{
+					File path1=new File(strings[0]);
+					StringBuilder text = new StringBuilder();
+					try {
+						BufferedReader br = new BufferedReader(new FileReader(path1));
+						String line;
+						while ((line = br.readLine()) != null)
+							text.append(line);
+						br.close();
+
+					} catch (IOException e) {
+						publishProgress("-1");
+
+					}
+					String[] contactArray = text.toString().split(",");
+					List<String> contactList1 = new ArrayList<String>(Arrays.asList(contactArray));
+					String alias=strings[2];
+					exportEmailVCF(contactList1, alias);
+				}
+				else {
+					File path=new File(strings[0]);
+					String alias=strings[2];
+					List<String> content = new ArrayList<String>();
+					try {
+						BufferedReader br = new BufferedReader(new FileReader(path));
+						String line;
+						while ((line = br.readLine()) != null)
+							content.add(line);
+						br.close();
+
+					} catch (IOException e) {
+						publishProgress("-1");
+
+					}
+					exportEmailVCF(content,alias);
 				}
 
 			}
@@ -234,20 +220,16 @@ public class CreateTask extends AsyncTask<String, String, String>
 		}
 		return null;
 	}
-	private void exportContactVCF2(final List<String> numbers, final String alias1)
+	private void exportEmailVCF(final List<String> emails, final String alias1)
 	{
 
 		StringBuilder stringBuilder= new StringBuilder();
-		for (int i = 0; i < numbers.size(); i++)
+		for (int i = 0; i < emails.size(); i++)
 		{
 			// Float division keeps the percentage from truncating to 0. With 4 entries the updates
 			// are 0, 25, 50, 75; 100 is never sent.
-			float s=i;
-			float n=numbers.size();
-			float square;
-			square=(s/n)*100;
 			// onProgressUpdate parses the value as an integer
-			publishProgress(String.valueOf((int) square));
+			publishProgress(String.valueOf((int) ((float) i/emails.size()*100)));
 			// Each contact is named alias_i, with i counting from 0. The entry goes in the EMAIL
 			// line and the TEL line stays empty.
 			stringBuilder
@@ -263,22 +245,22 @@ public class CreateTask extends AsyncTask<String, String, String>
 					.append("\n")
 					.append("TEL;TYPE=WORK,MSG:")
 					.append("\nEMAIL:")
-					.append(numbers.get(i))
+					.append(emails.get(i))
 					.append("\nEND:VCARD\n");
 		}
 		saved=save("contact_",".vcf",stringBuilder);
 	}
 	/**
 	 * Writes the text to a new file in exportcontact named name, time and extension, such as
-	 * contact_1500000000000.vcf. The millisecond timestamp gives each run a new file name. The folder comes from MainActivity.CreateDir. If it is
-	 * missing, the write fails and false is returned.
+	 * contact_1500000000000.vcf. The millisecond timestamp gives each run a new file name. The
+	 * folder comes from MainActivity.CreateDir. If it is missing, the write fails and false is
+	 * returned.
 	 */
 	static boolean save(String name, String extension, StringBuilder stringBuilder)
 	{
-		Date d=new Date();
-		File storageDir = new File(Environment.getExternalStorageDirectory().toString()+"/exportcontact/"+name+d.getTime()+extension);
+		File file = new File(Environment.getExternalStorageDirectory().toString()+"/exportcontact/"+name+new Date().getTime()+extension);
 		try {
-			FileOutputStream fOut = new FileOutputStream(storageDir);
+			FileOutputStream fOut = new FileOutputStream(file);
 			try {
 				fOut.write(stringBuilder.toString().getBytes());
 			} finally {
@@ -293,20 +275,16 @@ public class CreateTask extends AsyncTask<String, String, String>
 		}
 	}
 	/**
-	 * number is the prefix joined directly to each entry: "+1" and "555" give TEL "+1555".
+	 * prefix is joined directly to each entry: "+1" and "555" give TEL "+1555".
 	 */
-	private void exportContactVCF(final List<String> numbers, final String alias1, final String number)
+	private void exportPhoneVCF(final List<String> numbers, final String alias1, final String prefix)
 	{
 
 		StringBuilder stringBuilder= new StringBuilder();
 		for (int i = 0; i < numbers.size(); i++)
 		{
-			float s=i;
-			float n=numbers.size();
-			float square;
-			square=(s/n)*100;
 			// onProgressUpdate parses the value as an integer
-			publishProgress(String.valueOf((int) square));
+			publishProgress(String.valueOf((int) ((float) i/numbers.size()*100)));
 			stringBuilder
 					.append("BEGIN:VCARD\nN:")
 					.append(alias1)
@@ -319,7 +297,7 @@ public class CreateTask extends AsyncTask<String, String, String>
 					.append(i)
 					.append("\n")
 					.append("TEL;TYPE=WORK,MSG:")
-					.append(number)
+					.append(prefix)
 					.append(numbers.get(i))
 					.append("\nEMAIL;TYPE=INTERNET:")
 					.append("\nEND:VCARD\n");
@@ -332,13 +310,13 @@ public class CreateTask extends AsyncTask<String, String, String>
 		super.onProgressUpdate(values);
 		// Values are integer strings from publishProgress, and -1 is reserved for read errors.
 		// This runs on the UI thread.
-		int p=Integer.parseInt(values[0]);
-		if(p==-1)
+		int progress=Integer.parseInt(values[0]);
+		if(progress==-1)
 		{
 			Toast.makeText(context,"Error During Processing Your Files",Toast.LENGTH_SHORT).show();
 		}
 		else {
-			progressBar.setProgress(Integer.parseInt(values[0]));
+			progressBar.setProgress(progress);
 		}
 	}
 

@@ -38,12 +38,12 @@ import java.io.File;
  */
 public class MainActivity extends AppCompatActivity {
     Button selectfile,export;
-    EditText numbers,alias,email_alias,pre_phone;
+    EditText prefix,alias,email_alias,pre_phone;
     TextView textView;
     LinearLayout linearLayout_phone,linearLayout_email,linearLayout_extract;
-    RadioGroup radioGroup_email,radioGroup_sep;
+    RadioGroup radioGroup_mode,radioGroup_sep;
     private InterstitialAd mInterstitialAd;
-    int PERMISSION_REQUEST_CODE=1;
+    private static final int PERMISSION_REQUEST_CODE=1;
     private static final int FILE_PICKER_REQUEST_CODE = 11;
     private int FILE_SELECT_CODE = 0;
     private String path,alias1="";
@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
      * Separator code passed to CreateTask: 1 is newline, 2 semicolon, 3 comma.
      */
     int sep=1;
-    RadioButton email,phones,nelines,commas,semicolons,Radio_string,Radio_number;
+    RadioButton email,phones,newlines,commas,semicolons,extract_emails,extract_phones;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
 
         selectfile=findViewById(R.id.select_file);
         export=findViewById(R.id.export);
-        numbers=findViewById(R.id.county);
+        prefix=findViewById(R.id.county);
         alias=findViewById(R.id.alias);
         email_alias=findViewById(R.id.alias1);
         pre_phone=findViewById(R.id.phone_pre);
@@ -68,16 +68,16 @@ public class MainActivity extends AppCompatActivity {
         linearLayout_email=findViewById(R.id.line3);
         linearLayout_extract=findViewById(R.id.line4a);
         linearLayout_phone=findViewById(R.id.line2);
-        radioGroup_email=findViewById(R.id.line2a);
+        radioGroup_mode=findViewById(R.id.line2a);
         radioGroup_sep=findViewById(R.id.line3a);
         line3aa=findViewById(R.id.line3aa);
         email=findViewById(R.id.email);
         phones=findViewById(R.id.phone);
         commas=findViewById(R.id.commas);
         semicolons=findViewById(R.id.semicolon);
-        nelines=findViewById(R.id.newline);
-        Radio_string=findViewById(R.id.extract_email);
-        Radio_number=findViewById(R.id.extract_phone);
+        newlines=findViewById(R.id.newline);
+        extract_emails=findViewById(R.id.extract_email);
+        extract_phones=findViewById(R.id.extract_phone);
         // Keeps sep in step with the radio buttons. exportFile works it out again before each run,
         // so this value is never the only source.
         radioGroup_sep.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
         });
         // Only one input panel is visible per mode. The extract modes hide the separator choice
         // because ExtractTask is not given one.
-        radioGroup_email.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        radioGroup_mode.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if(email.isChecked())
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
                     radioGroup_sep.setVisibility(View.VISIBLE);
 
                 }
-                else if(Radio_number.isChecked())
+                else if(extract_phones.isChecked())
                 {
                     linearLayout_email.setVisibility(View.GONE);
                     linearLayout_phone.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
                     line3aa.setVisibility(View.GONE);
                     radioGroup_sep.setVisibility(View.GONE);
                 }
-                else if(Radio_string.isChecked())
+                else if(extract_emails.isChecked())
                 {
                     linearLayout_email.setVisibility(View.GONE);
                     linearLayout_phone.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity {
             CreateTask createTask=new CreateTask(progressBar,MainActivity.this);
             // The order must match the indices in CreateTask.doInBackground: path, prefix (the
             // R.id.county field), alias, separator, type.
-            createTask.execute(path,numbers.getText().toString(),alias1,String.valueOf(sep),type);
+            createTask.execute(path,prefix.getText().toString(),alias1,String.valueOf(sep),type);
             if (mInterstitialAd != null)
             {
                 if (mInterstitialAd.isLoaded())
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
         }
-        else if(Radio_string.isChecked())
+        else if(extract_emails.isChecked())
         {
             ExtractTask extractTask=new ExtractTask(MainActivity.this);
             // The argument order is fixed by ExtractTask: "0" first, then the path.
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
         }
-        else if(Radio_number.isChecked())
+        else if(extract_phones.isChecked())
         {
             ExtractTask extractTask=new ExtractTask(MainActivity.this);
             extractTask.execute("1",path,pre_phone.getText().toString());
@@ -290,9 +290,9 @@ public class MainActivity extends AppCompatActivity {
      */
     private boolean checkPermission()
     {
-        int read= ContextCompat.checkSelfPermission(MainActivity.this, WRITE_EXTERNAL_STORAGE);
+        int permission= ContextCompat.checkSelfPermission(MainActivity.this, WRITE_EXTERNAL_STORAGE);
 
-        if (read== PackageManager.PERMISSION_GRANTED)
+        if (permission== PackageManager.PERMISSION_GRANTED)
         {
             CreateDir();
             return true;
@@ -323,12 +323,11 @@ public class MainActivity extends AppCompatActivity {
     {
         switch (requestCode)
         {
-            // 1 equals PERMISSION_REQUEST_CODE. An empty grantResults array, as from a cancelled
-            // request, counts as denied.
-            case 1:
-                boolean cameraAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            // An empty grantResults array, as from a cancelled request, counts as denied.
+            case PERMISSION_REQUEST_CODE:
+                boolean permissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
-                if (cameraAccepted) {
+                if (permissionGranted) {
 
                     Log.e("value", "Permission Granted, Now you can use local drive .");
                     CreateDir();
